@@ -1,0 +1,8 @@
+package prinomex;
+
+/**
+ * Declares no members, so only the default public constructor exists.
+ */
+public final class AwtConstants
+{
+}

@@ -1,0 +1,28 @@
+package prinomex;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+/**
+ * Action that triggers the run action of the display.
+ */
+final class RunAction
+  extends AbstractAction
+{
+  private ZoomScrollPane display;
+
+  RunAction(ZoomScrollPane display_p, String name_p, Icon icon)
+  {
+    super(name_p, icon);
+    this.display = display_p; 
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e)
+  {
+    // Delegates to the display's static run hook; this action keeps only the display reference.
+    ZoomScrollPane.runAction(display);
+  }
+}
