@@ -3,8 +3,8 @@ package prinomex;
 import ej.fp.FrontPanel;
 import ej.fp.Image;
 import ej.fp.Widget;
-import ej.fp.Widget$WidgetAttribute;
-import ej.fp.Widget$WidgetDescription;
+import ej.fp.Widget.WidgetAttribute;
+import ej.fp.Widget.WidgetDescription;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,7 +142,7 @@ public class FrontPanelLoader extends XmlHandler {
 		// This is captured before parsing so that every error reported from here on can quote the
 		// source.
 		sourceText = parser.scanner.source;
-		XmlDocument document;
+		ParseResult document;
 		try {
 			document = parser.parseDocument();
 		} catch (XmlScannerError e) {
@@ -187,7 +187,7 @@ public class FrontPanelLoader extends XmlHandler {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void onEndElement(EndElement endTag) {
+	public final void onEndElement(EmptyElement endTag) {
 		char[] tag = endTag.name;
 		if (state != widgetState)
 			reportError(new FrontPanelDiagnostic().invalidNestedElement(tag, endTag.line, endTag.column));
@@ -297,9 +297,9 @@ public class FrontPanelLoader extends XmlHandler {
 	 * The result is null when the class has no WidgetDescription annotation; the caller reports
 	 * that as an invalid nested element.
 	 */
-	private static Widget$WidgetAttribute[] getWidgetAttributes(Class c) {
+	private static Widget.WidgetAttribute[] getWidgetAttributes(Class c) {
 		try {
-			Widget$WidgetDescription info = (Widget$WidgetDescription) c.getAnnotation(Widget$WidgetDescription.class);
+			Widget.WidgetDescription info = (Widget.WidgetDescription) c.getAnnotation(Widget.WidgetDescription.class);
 			return info.attributes();
 		} catch (NullPointerException e) {
 			return null;
@@ -312,7 +312,7 @@ public class FrontPanelLoader extends XmlHandler {
 		try {
 			// The element name is taken as the fully qualified widget class name.
 			Class<?> widgetClass = classLoader.loadClass(String.valueOf(tag));
-			Widget$WidgetAttribute[] widgetAttributes = getWidgetAttributes(widgetClass);
+			Widget.WidgetAttribute[] widgetAttributes = getWidgetAttributes(widgetClass);
 			if (widgetAttributes == null) {
 				reportError(new FrontPanelDiagnostic().invalidNestedElement(tag, elt.line, elt.column));
 				return;
@@ -449,7 +449,7 @@ public class FrontPanelLoader extends XmlHandler {
 		// or trailing spaces.
 		value = value.trim();
 		// Arrays
-		if (type.isArray()) {
+		if (type.isArray() && type != char[].class) {
 			if (value.startsWith("{") && value.endsWith("}")) { //$NON-NLS-1$//$NON-NLS-2$
 				// "{1, 2,3}" becomes "1, 2,3", which splits into three elements, each converted
 				// and trimmed recursively. Elements cannot contain commas, so nested arrays cannot

@@ -22,7 +22,7 @@ final class RunAction
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    // Delegates to the display's static run hook; this action keeps only the display reference.
-    ZoomScrollPane.runAction(display);
+    // Zooms the display in to the next multiple of ten.
+    display.zoomIn();
   }
 }

@@ -27,6 +27,6 @@ final class ToggleFirstAction
     // The button stores its new selected state under SELECTED_KEY before firing. The key must be
     // set, since unboxing null throws.
     boolean selected = (Boolean)getValue(Action.SELECTED_KEY);
-    ZoomScrollPane.toggleFirst(display, selected);
+    display.setInterpolate(selected);
   }
 }

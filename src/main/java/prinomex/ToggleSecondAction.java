@@ -27,6 +27,6 @@ final class ToggleSecondAction
     // SELECTED_KEY already holds the button's new state when this runs. It must be set, because
     // unboxing a null value throws.
     boolean selected = (Boolean)getValue(Action.SELECTED_KEY);
-    ZoomScrollPane.toggleSecond(display, selected);
+    display.setFit(selected);
   }
 }

@@ -27,6 +27,6 @@ final class ToggleThirdAction
     // Reads the state the toggle button just stored under SELECTED_KEY. The key must be set, since
     // unboxing null throws.
     boolean selected = (Boolean)getValue(Action.SELECTED_KEY);
-    ZoomScrollPane.toggleThird(display, selected);
+    display.setShowCoordinates(selected);
   }
 }

@@ -233,7 +233,7 @@ public final class XmlParser
 			}
 			else
 			{
-				attributes = null;
+				attributes = new XmlAttribute[0];
 			}
 			if( ( result = finishElement( nameStart,
 				name,

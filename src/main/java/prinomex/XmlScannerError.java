@@ -13,7 +13,7 @@ public final class XmlScannerError extends Diagnostic
 	}
 
 	@Override
-	public final String[] getMessageTemplates()
+	public final String[] getTemplates()
 	{
 		return XmlErrorMessages.templates;
 	}

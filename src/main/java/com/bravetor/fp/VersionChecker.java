@@ -114,7 +114,7 @@ public class VersionChecker {
 			int i = handlers.length;
 			if (--i < 0) {
 				final ParseError compilerError = new ParseError(element);
-				compilerError.id = 5;
+				compilerError.code = 5;
 				throw compilerError;
 			}
 			final AwtConstants handler = handlers[i];
@@ -149,7 +149,7 @@ public class VersionChecker {
 		final char[] xmlName = stack[depth--].name;
 		if (xmlName != name) {
 			final ParseError compilerError = new ParseError(first, first + name.length - 1);
-			compilerError.id = 3;
+			compilerError.code = 3;
 			compilerError.arguments = new String[] {
 					// openingTag
 					new String(xmlName)//
@@ -178,7 +178,7 @@ public class VersionChecker {
 				if (attributes[j].name == attribute) {
 					// Report the duplicate attribute
 					final ParseError compilerError = new ParseError(attributes[i]);
-					compilerError.id = 4;
+					compilerError.code = 4;
 					throw compilerError;
 				}
 			}
