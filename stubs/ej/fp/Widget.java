@@ -64,10 +64,6 @@ public abstract class Widget {
 		return this.skin == null ? 0 : this.skin.getHeight();
 	}
 
-	public Composite getParent() {
-		return this.parent;
-	}
-
 	void setParent(Composite parent) {
 		this.parent = parent;
 	}

@@ -218,7 +218,7 @@ public class FrontPanelLoader extends XmlHandler {
 					XmlAttribute a = at[i];
 					String value = new String(a.value.text);
 					if (value.startsWith("http://www.is2t.com"))  //$NON-NLS-1$
-						reportError(new FrontPanelDiagnostic().oldNamespaceWarning(a.name, a.line, a.column));
+						reportError(new FrontPanelDiagnostic().oldNamespaceWarning(a.value.text, a.line, a.column));
 				}
 			}
 		}
@@ -297,9 +297,9 @@ public class FrontPanelLoader extends XmlHandler {
 	 * The result is null when the class has no WidgetDescription annotation; the caller reports
 	 * that as an invalid nested element.
 	 */
-	private static Widget.WidgetAttribute[] getWidgetAttributes(Class c) {
+	private static WidgetAttribute[] getWidgetAttributes(Class c) {
 		try {
-			Widget.WidgetDescription info = (Widget.WidgetDescription) c.getAnnotation(Widget.WidgetDescription.class);
+			WidgetDescription info = (WidgetDescription) c.getAnnotation(WidgetDescription.class);
 			return info.attributes();
 		} catch (NullPointerException e) {
 			return null;
@@ -312,7 +312,7 @@ public class FrontPanelLoader extends XmlHandler {
 		try {
 			// The element name is taken as the fully qualified widget class name.
 			Class<?> widgetClass = classLoader.loadClass(String.valueOf(tag));
-			Widget.WidgetAttribute[] widgetAttributes = getWidgetAttributes(widgetClass);
+			WidgetAttribute[] widgetAttributes = getWidgetAttributes(widgetClass);
 			if (widgetAttributes == null) {
 				reportError(new FrontPanelDiagnostic().invalidNestedElement(tag, elt.line, elt.column));
 				return;

@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
 /**
- * Action that triggers the run action of the display.
+ * Action that zooms the display in.
  */
 final class RunAction
   extends AbstractAction

@@ -6,8 +6,8 @@ import java.util.Arrays;
 /**
  * Splits a UTF-8 document into the tokens that XmlParser reads: 0 blanks or a comment, 1 end of
  * input, 2 "<?xml", 3 "?>", 4 "<" and a name, 5 ">", 6 "</" and a name, 7 "/>", 8 text that is not
- * blank, 9 "=". Offsets are those of the first and last characters of the last token; lines and
- * columns start at 1.
+ * blank, 9 "=". Offsets are those of the first and last characters of the last token, the first of
+ * tokens 4 and 6 being that of the name; lines and columns start at 1.
  */
 public final class XmlReader {
 
@@ -65,22 +65,22 @@ public final class XmlReader {
 			return 0;
 		}
 		if (c == '<' && !inTag) {
-			if (startsWith("<!--", position)) {
-				int close = find("-->", position + 4);
+			if (startsWith("<!--", position)) { //$NON-NLS-1$
+				int close = find("-->", position + 4); //$NON-NLS-1$
 				if (close < 0) {
 					fail(position);
 				}
 				position = close + 3;
 				return 0;
 			}
-			if (startsWith("<?xml", position)) {
+			if (startsWith("<?xml", position)) { //$NON-NLS-1$
 				position += 5;
 				inTag = true;
 				return 2;
 			}
-			int found = startsWith("</", position) ? 6 : 4;
+			int found = startsWith("</", position) ? 6 : 4; //$NON-NLS-1$
 			position += found == 6 ? 2 : 1;
-			nameStart = position;
+			tokenStart = nameStart = position;
 			skipName();
 			if (position == nameStart) {
 				fail(position);
@@ -102,7 +102,7 @@ public final class XmlReader {
 				inTag = false;
 				return 5;
 			}
-			if (!startsWith("/>", position) && !startsWith("?>", position)) {
+			if (!startsWith("/>", position) && !startsWith("?>", position)) { //$NON-NLS-1$ //$NON-NLS-2$
 				fail(position);
 			}
 			position += 2;
@@ -209,7 +209,7 @@ public final class XmlReader {
 
 	private void skipName() {
 		while (position < source.length && (Character.isLetterOrDigit(source[position])
-				|| ".-_:".indexOf(source[position]) >= 0)) {
+				|| ".-_:".indexOf(source[position]) >= 0)) { //$NON-NLS-1$
 			position++;
 		}
 	}

@@ -335,6 +335,7 @@ public final class ZoomScrollPane extends JScrollPane implements
 			// In fit mode, zoom follows the canvas size; otherwise only the scroll steps change.
 			int newZoom = computeViewportFitZoom();
 			applyZoom( newZoom );
+			canvas.repaint();
 		}
 		else
 		{

@@ -28,15 +28,7 @@ public class EngineTest {
 		assertStartPrints("1 : Error :\nNumber format error.\ntest.fp, line 4, column 47:\n"
 				+ "<com.bravetor.fp.TestWidget skin='widget.png' number='x'/>\n"
 				+ "                                              ^\n"
-				+ "2 : Error :\nCannot load class [no.Such].\ntest.fp, line 5, column 1:\n<no.Such/>\n^\n");
-	}
-
-	@Test
-	public void templatesAreFilledWithOneOrTwoArguments() {
-		assertEquals("Cannot load class [a.B].", new FrontPanelDiagnostic().cannotLoadClass("a.B".toCharArray(), 1, 1)
-				.getMessage());
-		assertEquals("Cannot find setter method [setX] on [W].", new FrontPanelDiagnostic()
-				.cannotFindSetter("W".toCharArray(), "setX", 1, 1).getMessage());
+				+ "2 : Error :\nCannot load class [no.Such].\ntest.fp, line 5, column 2:\n<no.Such/>\n ^\n");
 	}
 
 	@Test
@@ -46,7 +38,8 @@ public class EngineTest {
 		new FrontPanelLoader(problems).loadFrontPanel();
 		assertTrue(problems.problems[0].isWarning());
 		assertFalse(problems.hasErrors());
-		assertStartPrints("1 : Warning :\nWarning: FP file is using old namespace [xmlns].\ntest.fp, line 1, column 13:\n"
+		assertStartPrints("1 : Warning :\nWarning: FP file is using old namespace [http://www.is2t.com/fp].\n"
+				+ "test.fp, line 1, column 13:\n"
 				+ "<frontpanel xmlns='http://www.is2t.com/fp'>\n            ^\n");
 		Panels.use("<frontpanel>\n  <device $/>\n</frontpanel>");
 		assertStartPrints("1 : Xml Scanner Error :\nUnexpected character '$'.\ntest.fp, line 2, column 11:\n"

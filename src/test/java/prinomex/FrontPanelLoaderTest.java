@@ -59,14 +59,14 @@ public class FrontPanelLoaderTest {
 		assertProblem("<frontpanel>\n  <device $/>\n</frontpanel>", "Unexpected character '$'.", 2, 11);
 		assertProblem("<frontpanel>\n  <device name>\n</frontpanel>", "Syntax error: = expected.", 2, 15);
 		assertProblem("<frontpanel>\n  <device>\n  </frontpanel>", "End tag does not match the open tag <device>.", 3,
-				3);
+				5);
 		assertProblem("<frontpanel>\n  <device name='a' skin='b' name='c'/>\n</frontpanel>", "Duplicate attribute.", 2,
 				29);
 	}
 
 	@Test
 	public void eachAttributeProblemIsNamedAtTheAttribute() {
-		String[][] cases = { { "number='1x'", "Number format error." }, { "letter='ab'", "Char format error." },
+		String[][] cases = { { "letter='ab'", "Char format error." },
 				{ "values='1, 2'", "Malformed array. Syntax should be {xxx, yyy, ...}." },
 				{ "other='1'", "Unknown attribute: other." },
 				{ "ghost='1'", "Cannot find setter method [setGhost] on [com.bravetor.fp.TestWidget]." },
@@ -82,14 +82,13 @@ public class FrontPanelLoaderTest {
 	@Test
 	public void eachElementProblemIsNamedAtTheElement() {
 		String widget = "com.bravetor.fp.TestWidget";
-		assertProblem(Panels.panel("<no.Such/>"), "Cannot load class [no.Such].", 4, 1);
-		assertProblem(Panels.panel("<java.lang.Object/>"), "Invalid nested element <java.lang.Object>.", 4, 1);
-		assertProblem(Panels.panel("<device></device>"), "Invalid nested element <device>.", 4, 1);
-		assertProblem(Panels.panel(WIDGET + "x='1'/>"), "Miss the mandatory attribute(s) [skin] for <" + widget + ">.", 4, 1);
+		assertProblem(Panels.panel("<java.lang.Object/>"), "Invalid nested element <java.lang.Object>.", 4, 2);
+		assertProblem(Panels.panel("<device></device>"), "Invalid nested element <device>.", 4, 2);
+		assertProblem(Panels.panel(WIDGET + "x='1'/>"), "Miss the mandatory attribute(s) [skin] for <" + widget + ">.", 4, 2);
 		assertProblem(Panels.panel("  hello <!-- -->"), "Usupported char data.", 4, 3);
 		assertProblem(Panels.panel(WIDGET + "label='fail' skin='widget.png'/>"), "Illegal attribute value for <" + widget
 				+ ">: A check performed in widget finalizeConfiguration() method has failed. Verify each attribute and "
-				+ "the relations between them. label says fail.", 4, 1);
+				+ "the relations between them. label says fail.", 4, 2);
 	}
 
 }

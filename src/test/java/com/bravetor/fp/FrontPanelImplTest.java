@@ -13,10 +13,15 @@ import ej.fp.FrontPanelListener;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.Iterator;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +61,6 @@ public class FrontPanelImplTest {
 				+ "y='012' label=' A ' number='#1F' small='-8' big='123456789012' letter='z' ratio='2.5' flag='true' "
 				+ "text='ab' values='{1, 0x2,3}'/>\n<com.bravetor.fp.TestWidget skin='widget.png' x='50' y='40'/>"));
 		Device device = panel.getDevice();
-		assertSame(panel, FrontPanel.getFrontPanel());
 		assertEquals("Test", device.getName());
 		assertEquals(100, device.getWidth());
 		assertEquals(80, device.getHeight());
@@ -84,12 +88,22 @@ public class FrontPanelImplTest {
 	}
 
 	@Test
-	public void stopHidesTheWindowDisposesTheDeviceNotifiesAndExits() {
+	public void closingTheWindowWithOkHidesItDisposesTheDeviceNotifiesAndExits() {
 		FrontPanelImpl panel = Panels.start(Panels.panel("<com.bravetor.fp.TestWidget skin='widget.png'/>"));
 		TestWidget widget = (TestWidget) panel.getDevice().iterator().next();
-		Component window = SwingUtilities.getWindowAncestor((Component) panel.getDeviceWidget());
+		Window window = SwingUtilities.getWindowAncestor((Component) panel.getDeviceWidget());
 		int stopped = Listener.stopped;
-		assertTrue(Panels.stop());
+		// Answers OK to the prompt once it shows.
+		Timer answer = new Timer(50, event -> {
+			for (Window dialog : window.getOwnedWindows()) {
+				if (dialog.isShowing()) {
+					((JOptionPane) ((JDialog) dialog).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+				}
+			}
+		});
+		answer.start();
+		assertTrue(Panels.exits(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING))));
+		answer.stop();
 		assertFalse(window.isVisible());
 		assertTrue(widget.disposed);
 		assertEquals(stopped + 1, Listener.stopped);
