@@ -112,12 +112,12 @@ public class FrontPanelLoader extends XmlHandler {
 		// Otherwise read the file name from the properties resource
 		InputStream is;
 		// A missing resource, a missing key or a read failure all yield null, which the public
-		// constructor reports as a missing front panel file.
+		// constructor reports as a missing front panel file. The stream is closed in every case.
 		if ((is = classLoader.getResourceAsStream("front-panel-file-name.properties")) == null) //$NON-NLS-1$
 			return null;
 		
 		Properties p = new Properties();
-		try {
+		try (is) {
 			p.load(is);
 			return p.getProperty("front-panel-file-name"); //$NON-NLS-1$
 		} catch (IOException e) {
@@ -189,7 +189,11 @@ public class FrontPanelLoader extends XmlHandler {
 	@Override
 	public final void onEndElement(EmptyElement endTag) {
 		char[] tag = endTag.name;
-		if (state != widgetState)
+		// A device written as one tag has no widgets; it is built as a <device> start tag is.
+		if (tag == deviceTag && state == parsingState)
+			applyEngineAttributes(endTag);
+
+		else if (state != widgetState)
 			reportError(new FrontPanelDiagnostic().invalidNestedElement(tag, endTag.line, endTag.column));
 
 		else {
@@ -254,7 +258,7 @@ public class FrontPanelLoader extends XmlHandler {
 
 	}
 
-	private void applyEngineAttributes(StartElement deviceTag) {
+	private void applyEngineAttributes(XmlElement deviceTag) {
 		XmlAttribute[] attributes = deviceTag.attributes;
 		Image skin = null;
 		String name = null;
@@ -491,7 +495,8 @@ public class FrontPanelLoader extends XmlHandler {
 		else if ((type == Character.class) || (type == Character.TYPE)) {
 			if (value.length() != 1)
 				reportError(new FrontPanelDiagnostic().charFormatError(a.line, a.column));
-			result = new Character(value.charAt(0));
+			else
+				result = new Character(value.charAt(0));
 		}
 
 		else if ((type == Short.class) || (type == Short.TYPE))

@@ -210,10 +210,10 @@ public final class ZoomScrollPane extends JScrollPane implements
 	private void updateCoordinates( int x, int y )
 	{
 		coordinatesLabel.setText( formatDeviceLabel( x, y ) );
-		// The label is enabled only while coordinates are shown and the point lies within 0..width
-		// and 0..height inclusive.
-		boolean enable = showCoordinates && x >= 0 && x <= device.getWidth()
-			&& y >= 0 && y <= device.getHeight();
+		// The label is enabled only while coordinates are shown and the point lies on a device pixel,
+		// within 0..width-1 and 0..height-1.
+		boolean enable = showCoordinates && x >= 0 && x < device.getWidth()
+			&& y >= 0 && y < device.getHeight();
 		coordinatesLabel.setEnabled( enable );
 		coordinatesLabel.repaint();
 	}

@@ -55,6 +55,13 @@ public class FrontPanelLoaderTest {
 	}
 
 	@Test
+	public void aDeviceWithoutWidgetsMayBeOneTag() {
+		com.bravetor.fp.engine device = load("<frontpanel>\n  <device name='Alone' skin='device.png'/>\n</frontpanel>");
+		assertEquals(-1, problems.lastProblemIndex);
+		assertEquals("Alone", device.getName());
+	}
+
+	@Test
 	public void eachSyntaxErrorIsOneProblemAtItsPlace() {
 		assertProblem("<frontpanel>\n  <device $/>\n</frontpanel>", "Unexpected character '$'.", 2, 11);
 		assertProblem("<frontpanel>\n  <device name>\n</frontpanel>", "Syntax error: = expected.", 2, 15);
