@@ -1,5 +1,6 @@
 package prinomex;
 
+import com.bravetor.fp.FrontPanelDevice;
 import com.bravetor.fp.FrontPanelSettings;
 import com.bravetor.fp.FrontPanelTitleProvider;
 
@@ -72,14 +73,14 @@ public class EngineFrame
   /**
    * Create display.
    * 
-   * @param engine the engine to display.
+   * @param device the device to display.
    */
-  public EngineFrame(com.bravetor.fp.engine engine)
+  public EngineFrame(FrontPanelDevice device)
   {
     // ####################
     // Create JFrame window
     // ####################
-    this.frame = new JFrame(buildTitle(engine));
+    this.frame = new JFrame(buildTitle(device));
     // The window never closes by itself; ExitConfirmListener asks first and stops the simulation
     // only on confirmation.
     this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -92,7 +93,7 @@ public class EngineFrame
     // #########################################
     // Create drawing area reserved for the Java
     // #########################################
-    this.display = new ZoomScrollPane(engine, this);
+    this.display = new ZoomScrollPane(device, this);
     frameContentPane.add(this.display, BorderLayout.CENTER);
 
     // ####################################################################
@@ -327,15 +328,15 @@ public class EngineFrame
   /**
    * Build the title of the main frame. Iterate over provided {@link FrontPanelTitleProvider} to complete the title.
    * 
-   * @param engine the engine wrapped by this.
+   * @param device the device wrapped by this.
    * @return the built title.
    */
-  private static String buildTitle(com.bravetor.fp.engine engine)
+  private static String buildTitle(FrontPanelDevice device)
   {
     // Providers are found through this class's loader, and each token is appended in loader order,
-    // e.g. "Name - A - B". With no providers the title is just the engine name.
+    // e.g. "Name - A - B". With no providers the title is just the device name.
     ServiceLoader<FrontPanelTitleProvider> serviceLoader = ServiceLoader.load(FrontPanelTitleProvider.class, EngineFrame.class.getClassLoader());
-    StringBuilder sb = new StringBuilder(engine.getName());
+    StringBuilder sb = new StringBuilder(device.getName());
     for (FrontPanelTitleProvider frontPanelTitleProvider : serviceLoader)
     {
       sb.append(" - ").append(frontPanelTitleProvider.provideFrontPanelTitleToken()); //$NON-NLS-1$

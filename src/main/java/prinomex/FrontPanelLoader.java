@@ -1,5 +1,7 @@
 package prinomex;
 
+import com.bravetor.fp.FrontPanelDevice;
+
 import ej.fp.FrontPanel;
 import ej.fp.Image;
 import ej.fp.Widget;
@@ -52,7 +54,7 @@ public class FrontPanelLoader extends XmlHandler {
 	private static final StateToken parsingState = new StateToken();
 	private static final StateToken widgetState = new StateToken();
 
-	private com.bravetor.fp.engine engine;
+	private FrontPanelDevice device;
 	private StateToken state;
 
 	
@@ -132,7 +134,7 @@ public class FrontPanelLoader extends XmlHandler {
 	 * @return the MicroUI face that is displayed on the front panel or null if
 	 *         it was not possible to create it
 	 */
-	public final com.bravetor.fp.engine loadFrontPanel() {
+	public final FrontPanelDevice loadFrontPanel() {
 		byte[] data;
 		if ((data = readResource(fileName)) == null)
 			return null;
@@ -148,9 +150,9 @@ public class FrontPanelLoader extends XmlHandler {
 		} catch (XmlScannerError e) {
 			e.printStackTrace();
 			reportError(e);
-			// On a syntax error the document is not handled and engine keeps its previous value,
+			// On a syntax error the document is not handled and device keeps its previous value,
 			// which is null on a first call.
-			return engine;
+			return device;
 		} catch (ParseFailure e) {
 			e.printStackTrace();
 			// ParseFailure carries no position, so the scanner position where parsing stopped is
@@ -158,14 +160,14 @@ public class FrontPanelLoader extends XmlHandler {
 			e.line = parser.scanner.getLine();
 			e.column = parser.scanner.getColumn();
 			reportError(e);
-			return engine;
+			return device;
 		} catch (ParseError e) {
 			e.printStackTrace();
 			reportError(e);
-			return engine;
+			return device;
 		}
 		handleDocument(document);
-		return engine;
+		return device;
 	}
 	
 		private byte[] readResource(String name) {
@@ -191,7 +193,7 @@ public class FrontPanelLoader extends XmlHandler {
 		char[] tag = endTag.name;
 		// A device written as one tag has no widgets; it is built as a <device> start tag is.
 		if (tag == deviceTag && state == parsingState)
-			applyEngineAttributes(endTag);
+			applyDeviceAttributes(endTag);
 
 		else if (state != widgetState)
 			reportError(new FrontPanelDiagnostic().invalidNestedElement(tag, endTag.line, endTag.column));
@@ -235,8 +237,8 @@ public class FrontPanelLoader extends XmlHandler {
 			
 			else {
 				state = widgetState;
-				applyEngineAttributes(startTag);
-				if (engine == null)
+				applyDeviceAttributes(startTag);
+				if (device == null)
 					return;
 			}
 		}
@@ -258,7 +260,7 @@ public class FrontPanelLoader extends XmlHandler {
 
 	}
 
-	private void applyEngineAttributes(XmlElement deviceTag) {
+	private void applyDeviceAttributes(XmlElement deviceTag) {
 		XmlAttribute[] attributes = deviceTag.attributes;
 		Image skin = null;
 		String name = null;
@@ -283,12 +285,12 @@ public class FrontPanelLoader extends XmlHandler {
 					reportError(new FrontPanelDiagnostic().numberFormatError(a.line, a.column));
 				}
 			}
-			// The engine is built even when name or skin is null, because the attribute was absent
+			// The device is built even when name or skin is null, because the attribute was absent
 			// or the image failed to load.
-			engine = new com.bravetor.fp.engine(name, skin);
+			device = new FrontPanelDevice(name, skin);
 		} finally {
 			// The skin is disposed as soon as construction ends, whether or not it succeeded, so
-			// the engine constructor must take what it needs from the image before returning.
+			// the device constructor must take what it needs from the image before returning.
 			if (skin != null)
 				skin.dispose();
 
@@ -322,10 +324,10 @@ public class FrontPanelLoader extends XmlHandler {
 				return;
 			}
 
-			// A public no-argument constructor is required. The widget joins the engine before its
+			// A public no-argument constructor is required. The widget joins the device before its
 			// attributes are applied, so it stays added even if later attributes fail.
 			widget = (Widget) widgetClass.getConstructor().newInstance();
-			engine.add(widget);
+			device.add(widget);
 
 			Method[] methods = widgetClass.getMethods();
 			XmlAttribute[] attributes = elt.attributes;
@@ -426,7 +428,7 @@ public class FrontPanelLoader extends XmlHandler {
 
 		} catch (Throwable e) {
 			// Any other throwable is reported with its class and message, including the
-			// NullPointerException raised when no engine exists.
+			// NullPointerException raised when no device exists.
 			reportError(new FrontPanelDiagnostic().genericError(e.getClass() + ": " + e.getMessage(), //$NON-NLS-1$
 					elt.line, elt.column));
 		}

@@ -3,7 +3,7 @@ package prinomex;
 import com.bravetor.fp.FrontPanelSettings;
 import com.bravetor.fp.MouseInput;
 import com.bravetor.fp.WidgetMouseDispatcher;
-import com.bravetor.fp.engine;
+import com.bravetor.fp.FrontPanelDevice;
 
 import ej.fp.Composite;
 import ej.fp.Device;
@@ -65,7 +65,7 @@ public final class ZoomScrollPane extends JScrollPane implements
 	boolean fit;
 
 	public ZoomScrollPane(
-		engine device,
+		FrontPanelDevice device,
 		EngineFrame host )
 	{
 		super( null, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
@@ -257,7 +257,7 @@ public final class ZoomScrollPane extends JScrollPane implements
 		}
 		catch( Exception ex )
 		{
-			engine.logError( ex );
+			FrontPanelDevice.logError( ex );
 		}
 		if( widget instanceof Composite )
 		{

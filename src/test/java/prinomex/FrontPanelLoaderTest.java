@@ -3,6 +3,7 @@ package prinomex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bravetor.fp.FrontPanelDevice;
 import com.bravetor.fp.FrontPanelImpl;
 import com.bravetor.fp.Panels;
 import com.bravetor.fp.TestWidget;
@@ -20,7 +21,7 @@ public class FrontPanelLoaderTest {
 
 	private engine problems;
 
-	private com.bravetor.fp.engine load(String fp) {
+	private FrontPanelDevice load(String fp) {
 		new FrontPanelImpl();
 		Panels.use(fp);
 		problems = new engine();
@@ -40,7 +41,7 @@ public class FrontPanelLoaderTest {
 
 	@Test
 	public void aWellFormedFileGivesTheDeviceAndItsWidgetsInDocumentOrder() {
-		com.bravetor.fp.engine device = load("<?xml version='1.0' encoding=\"UTF-8\"?>\n<!-- head -->\n"
+		FrontPanelDevice device = load("<?xml version='1.0' encoding=\"UTF-8\"?>\n<!-- head -->\n"
 				+ "<frontpanel xmlns='https://bravetor.com/frontpanel'>\n  <device name='Test' skin=\"device.png\">\n"
 				+ "    " + WIDGET + "label='a' skin='widget.png'><!-- inside -->\n"
 				+ "      " + WIDGET + "label=\"b\" skin = 'widget.png' />\n    </com.bravetor.fp.TestWidget>\n"
@@ -56,7 +57,7 @@ public class FrontPanelLoaderTest {
 
 	@Test
 	public void aDeviceWithoutWidgetsMayBeOneTag() {
-		com.bravetor.fp.engine device = load("<frontpanel>\n  <device name='Alone' skin='device.png'/>\n</frontpanel>");
+		FrontPanelDevice device = load("<frontpanel>\n  <device name='Alone' skin='device.png'/>\n</frontpanel>");
 		assertEquals(-1, problems.lastProblemIndex);
 		assertEquals("Alone", device.getName());
 	}

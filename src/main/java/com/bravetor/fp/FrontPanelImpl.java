@@ -29,7 +29,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
 
     private final List<FrontPanelListener> contributors = new ArrayList<>();
 
-    private engine currentDevice;
+    private FrontPanelDevice currentDevice;
     private EngineFrame window;
 
     @Override
@@ -54,7 +54,7 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
             try {
                 widget.start();
             } catch (final Throwable failure) {
-                engine.logError(failure);
+                FrontPanelDevice.logError(failure);
             }
         }
 
@@ -100,11 +100,11 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
      * The engine's problems are checked after loader construction and again after loading. If
      * problems are found, the VM exits before the device is returned.
      */
-    private engine createDevice() {
+    private FrontPanelDevice createDevice() {
         final prinomex.engine engine = new prinomex.engine();
         final FrontPanelLoader loader = new FrontPanelLoader(engine);
         checkError(engine);
-        final engine device = loader.loadFrontPanel();
+        final FrontPanelDevice device = loader.loadFrontPanel();
         checkError(engine);
         // The stop listener is registered only once loading has passed both checks.
         HIL.getInstance().addStopListener(this);

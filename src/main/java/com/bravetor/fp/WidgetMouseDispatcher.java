@@ -27,7 +27,7 @@ public final class WidgetMouseDispatcher extends ButtonMask {
                 try {
                     ((MouseListener) this.widget).mouseEntered(getLocalX(mouse), getLocalY(mouse));
                 } catch (final Throwable failure) {
-                    engine.logError(failure);
+                    FrontPanelDevice.logError(failure);
                 }
             }
         } else {
@@ -35,7 +35,7 @@ public final class WidgetMouseDispatcher extends ButtonMask {
                 try {
                     ((MouseListener) this.widget).mouseExited(getLocalX(mouse), getLocalY(mouse));
                 } catch (final Throwable failure) {
-                    engine.logError(failure);
+                    FrontPanelDevice.logError(failure);
                 }
             }
         }
@@ -50,7 +50,7 @@ public final class WidgetMouseDispatcher extends ButtonMask {
                 ((MouseListener) this.widget).mousePressed(getLocalX(mouse), getLocalY(mouse),
                         MouseInput.toMouseButton(index));
             } catch (final Throwable failure) {
-                engine.logError(failure);
+                FrontPanelDevice.logError(failure);
             }
         }
     }
@@ -64,7 +64,7 @@ public final class WidgetMouseDispatcher extends ButtonMask {
                 ((MouseListener) this.widget).mouseReleased(getLocalX(mouse), getLocalY(mouse),
                         MouseInput.toMouseButton(index));
             } catch (final Throwable failure) {
-                engine.logError(failure);
+                FrontPanelDevice.logError(failure);
             }
         }
     }
@@ -75,7 +75,7 @@ public final class WidgetMouseDispatcher extends ButtonMask {
                 ((MouseListener) this.widget).mouseWheelMoved(getLocalX(mouse), getLocalY(mouse),
                         MouseInput.toMouseButton(index), wheel);
             } catch (final Throwable failure) {
-                engine.logError(failure);
+                FrontPanelDevice.logError(failure);
             }
         }
     }
@@ -85,7 +85,7 @@ public final class WidgetMouseDispatcher extends ButtonMask {
             try {
                 ((MouseListener) this.widget).mouseDragged(getLocalX(mouse), getLocalY(mouse));
             } catch (final Throwable failure) {
-                engine.logError(failure);
+                FrontPanelDevice.logError(failure);
             }
         }
     }
@@ -95,7 +95,7 @@ public final class WidgetMouseDispatcher extends ButtonMask {
             try {
                 ((MouseListener) this.widget).mouseMoved(getLocalX(mouse), getLocalY(mouse));
             } catch (final Throwable failure) {
-                engine.logError(failure);
+                FrontPanelDevice.logError(failure);
             }
         }
     }

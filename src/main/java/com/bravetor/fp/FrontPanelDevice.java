@@ -4,7 +4,7 @@ import ej.fp.Device;
 import ej.fp.FrontPanel;
 import ej.fp.Image;
 
-public class engine extends Device {
+public class FrontPanelDevice extends Device {
 
 	/**
 	 * Creates a device whose skin is a copy of the given image.
@@ -14,7 +14,7 @@ public class engine extends Device {
 	 * @param skin
 	 *            the skin image, or null for a 1x1 skin
 	 */
-	public engine(final String name, final Image skin) {
+	public FrontPanelDevice(final String name, final Image skin) {
 		// The skin is a new image sized like the given one, or 1x1 when none is given. The given
 		// image is drawn onto it before the configuration is finalized.
 		super(name, FrontPanel.getFrontPanel().newImage(//
