@@ -34,7 +34,7 @@ public class EngineTest {
 	@Test
 	public void anOldNamespaceIsAWarningThatStillStopsTheStart() {
 		Panels.use("<frontpanel xmlns='http://www.is2t.com/fp'>\n<device name='T' skin='device.png'></device>\n</frontpanel>");
-		engine problems = new engine();
+		ProblemRecorder problems = new ProblemRecorder();
 		new FrontPanelLoader(problems).loadFrontPanel();
 		assertTrue(problems.problems[0].isWarning());
 		assertFalse(problems.hasErrors());
@@ -51,7 +51,7 @@ public class EngineTest {
 		new FrontPanelImpl();
 		Panels.use(Panels.panel("<com.bravetor.fp.TestWidget skin='widget.png'/>\n"
 				+ "<com.bravetor.fp.TestWidget skin='widget.png' other='1'/>\n<com.bravetor.fp.TestWidget skin='widget.png'/>"));
-		Iterator<?> widgets = new FrontPanelLoader(new engine()).loadFrontPanel().iterator();
+		Iterator<?> widgets = new FrontPanelLoader(new ProblemRecorder()).loadFrontPanel().iterator();
 		assertTrue(((TestWidget) widgets.next()).finalized);
 		assertFalse(((TestWidget) widgets.next()).finalized);
 		assertFalse(((TestWidget) widgets.next()).finalized);

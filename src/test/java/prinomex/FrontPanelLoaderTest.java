@@ -19,12 +19,12 @@ public class FrontPanelLoaderTest {
 
 	private static final String WIDGET = "<com.bravetor.fp.TestWidget ";
 
-	private engine problems;
+	private ProblemRecorder problems;
 
 	private FrontPanelDevice load(String fp) {
 		new FrontPanelImpl();
 		Panels.use(fp);
-		problems = new engine();
+		problems = new ProblemRecorder();
 		return new FrontPanelLoader(problems).loadFrontPanel();
 	}
 

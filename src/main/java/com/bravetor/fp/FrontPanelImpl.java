@@ -12,6 +12,7 @@ import prinomex.AwtImage;
 import prinomex.Diagnostic;
 import prinomex.EngineFrame;
 import prinomex.FrontPanelLoader;
+import prinomex.ProblemRecorder;
 
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -97,15 +98,15 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
     }
 
     /**
-     * The engine's problems are checked after loader construction and again after loading. If
+     * The loader's problems are checked after loader construction and again after loading. If
      * problems are found, the VM exits before the device is returned.
      */
     private FrontPanelDevice createDevice() {
-        final prinomex.engine engine = new prinomex.engine();
-        final FrontPanelLoader loader = new FrontPanelLoader(engine);
-        checkError(engine);
+        final ProblemRecorder problems = new ProblemRecorder();
+        final FrontPanelLoader loader = new FrontPanelLoader(problems);
+        checkError(problems);
         final FrontPanelDevice device = loader.loadFrontPanel();
-        checkError(engine);
+        checkError(problems);
         // The stop listener is registered only once loading has passed both checks.
         HIL.getInstance().addStopListener(this);
         return device;
@@ -138,22 +139,19 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
      * Prints every recorded problem, numbered from 1, with its category, message and location. It
      * then resets the index to -1 (no entries) and tries to exit.
      */
-    private static void checkError(final prinomex.engine engine) {
-        if (engine.hasProblems()) {
+    private static void checkError(final ProblemRecorder problems) {
+        if (problems.hasProblems()) {
             final PrintStream out = System.out;
-            final prinomex.engine theFormerE = engine;
-            if (theFormerE.lastProblemIndex != -1) {
-                boolean r = false;
-                for (int j = 1, k = 0; k <= theFormerE.lastProblemIndex; k++, j++) {
-                    final Diagnostic e = theFormerE.problems[k];
-                    final char[] tc = theFormerE.sources[k];
-                    final String s = theFormerE.fileNames[k];
-                    out.println(j + " : " + e.getCategory() + " :");
-                    out.println(e.getMessage());
-                    out.println(theFormerE.formatLocation(e.getSourceStart(), e.getSourceEnd(), tc, s));
-                    r |= theFormerE.problems[k].isError();
+            if (problems.lastProblemIndex != -1) {
+                for (int j = 1, k = 0; k <= problems.lastProblemIndex; k++, j++) {
+                    final Diagnostic problem = problems.problems[k];
+                    final char[] source = problems.sources[k];
+                    final String fileName = problems.fileNames[k];
+                    out.println(j + " : " + problem.getCategory() + " :");
+                    out.println(problem.getMessage());
+                    out.println(problems.formatLocation(problem.getSourceStart(), problem.getSourceEnd(), source, fileName));
                 }
-                theFormerE.lastProblemIndex = -1;
+                problems.lastProblemIndex = -1;
             }
             forceStop();
         }

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Records each problem with the source text and the file name it was found in, in problems,
  * sources and fileNames, up to lastProblemIndex (-1 when there is none).
  */
-public class engine implements ErrorHandler {
+public class ProblemRecorder implements ErrorHandler {
 
 	public Diagnostic[] problems = new Diagnostic[4];
 	public char[][] sources = new char[4][];
