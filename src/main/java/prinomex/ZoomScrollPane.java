@@ -149,12 +149,12 @@ public final class ZoomScrollPane extends JScrollPane implements
 		bar.add( zoom100Action );
 
 		icon = loadIcon( "zoom_in.png" );
-		zoomInAction = new RunAction( this, null, icon );
+		zoomInAction = new ZoomInAction( this, null, icon );
 		zoomInAction.putValue( Action.SHORT_DESCRIPTION, "Zoom In" );
 		bar.add( zoomInAction );
 
 		icon = loadIcon( "zoom_interpolation.png" );
-		interpolationAction = new ToggleFirstAction( this, null, icon );
+		interpolationAction = new ToggleInterpolationAction( this, null, icon );
 		// Seeded from the stored flag, so the toggle opens in its saved state.
 		interpolationAction.putValue( Action.SELECTED_KEY, interpolate );
 		interpolationAction.putValue( Action.SHORT_DESCRIPTION,
@@ -167,7 +167,7 @@ public final class ZoomScrollPane extends JScrollPane implements
 		bar.add( button );
 
 		icon = loadIcon( "zoom_fit.png" );
-		fitAction = new ToggleSecondAction( this, null, icon );
+		fitAction = new ToggleFitAction( this, null, icon );
 		fitAction.putValue( Action.SELECTED_KEY, fit );
 		fitAction.putValue( Action.SHORT_DESCRIPTION, "Fit" );
 
@@ -180,7 +180,7 @@ public final class ZoomScrollPane extends JScrollPane implements
 		bar.addSeparator();
 
 		icon = loadIcon( "device_coordinates.png" );
-		coordinatesAction = new ToggleThirdAction( this, null, icon );
+		coordinatesAction = new ToggleCoordinatesAction( this, null, icon );
 		coordinatesAction.putValue( Action.SELECTED_KEY, showCoordinates );
 		coordinatesAction.putValue( Action.SHORT_DESCRIPTION,
 			"Show device coordinates" );

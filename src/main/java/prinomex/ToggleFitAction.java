@@ -7,14 +7,14 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * First toggle button action listener.
+ * Fit toggle button action listener.
  */
-final class ToggleFirstAction
+final class ToggleFitAction
   extends AbstractAction
 {
   private ZoomScrollPane display;
 
-  ToggleFirstAction(ZoomScrollPane display_p, String name_p, Icon icon)
+  ToggleFitAction(ZoomScrollPane display_p, String name_p, Icon icon)
   {
     super(name_p, icon);
     this.display = display_p; 
@@ -24,9 +24,9 @@ final class ToggleFirstAction
   @SuppressWarnings("boxing")
   public final void actionPerformed(ActionEvent e)
   {
-    // The button stores its new selected state under SELECTED_KEY before firing. The key must be
-    // set, since unboxing null throws.
+    // SELECTED_KEY already holds the button's new state when this runs. It must be set, because
+    // unboxing a null value throws.
     boolean selected = (Boolean)getValue(Action.SELECTED_KEY);
-    display.setInterpolate(selected);
+    display.setFit(selected);
   }
 }

@@ -8,12 +8,12 @@ import javax.swing.Icon;
 /**
  * Action that zooms the display in.
  */
-final class RunAction
+final class ZoomInAction
   extends AbstractAction
 {
   private ZoomScrollPane display;
 
-  RunAction(ZoomScrollPane display_p, String name_p, Icon icon)
+  ZoomInAction(ZoomScrollPane display_p, String name_p, Icon icon)
   {
     super(name_p, icon);
     this.display = display_p; 

@@ -7,14 +7,14 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * Second toggle button action listener.
+ * Device coordinates toggle button action listener.
  */
-final class ToggleSecondAction
+final class ToggleCoordinatesAction
   extends AbstractAction
 {
   private ZoomScrollPane display;
 
-  ToggleSecondAction(ZoomScrollPane display_p, String name_p, Icon icon)
+  ToggleCoordinatesAction(ZoomScrollPane display_p, String name_p, Icon icon)
   {
     super(name_p, icon);
     this.display = display_p; 
@@ -24,9 +24,9 @@ final class ToggleSecondAction
   @SuppressWarnings("boxing")
   public final void actionPerformed(ActionEvent e)
   {
-    // SELECTED_KEY already holds the button's new state when this runs. It must be set, because
-    // unboxing a null value throws.
+    // Reads the state the toggle button just stored under SELECTED_KEY. The key must be set, since
+    // unboxing null throws.
     boolean selected = (Boolean)getValue(Action.SELECTED_KEY);
-    display.setFit(selected);
+    display.setShowCoordinates(selected);
   }
 }

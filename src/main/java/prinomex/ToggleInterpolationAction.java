@@ -7,14 +7,14 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * Third toggle button action listener.
+ * Interpolation toggle button action listener.
  */
-final class ToggleThirdAction
+final class ToggleInterpolationAction
   extends AbstractAction
 {
   private ZoomScrollPane display;
 
-  ToggleThirdAction(ZoomScrollPane display_p, String name_p, Icon icon)
+  ToggleInterpolationAction(ZoomScrollPane display_p, String name_p, Icon icon)
   {
     super(name_p, icon);
     this.display = display_p; 
@@ -24,9 +24,9 @@ final class ToggleThirdAction
   @SuppressWarnings("boxing")
   public final void actionPerformed(ActionEvent e)
   {
-    // Reads the state the toggle button just stored under SELECTED_KEY. The key must be set, since
-    // unboxing null throws.
+    // The button stores its new selected state under SELECTED_KEY before firing. The key must be
+    // set, since unboxing null throws.
     boolean selected = (Boolean)getValue(Action.SELECTED_KEY);
-    display.setShowCoordinates(selected);
+    display.setInterpolate(selected);
   }
 }
