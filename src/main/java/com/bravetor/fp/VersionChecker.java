@@ -3,7 +3,7 @@ package com.bravetor.fp;
 import prinomex.XmlElement;
 import prinomex.XmlAttribute;
 import prinomex.ParseError;
-import prinomex.AwtConstants;
+import prinomex.ElementHandler;
 
 public class VersionChecker {
 	/**
@@ -11,33 +11,33 @@ public class VersionChecker {
 	 * internal 2.8.3 accepts 2.0.0, 2.7.99 and 2.8.3. It rejects 2.8.4, 2.9.0 and 3.0.0.
 	 */
 	public static void checkVersion(final String internVersion, final String version) {
-		final int[] vURL = parseVersion(internVersion);
+		final int[] vIntern = parseVersion(internVersion);
 		final int[] vProj = parseVersion(version);
-		final int vURLMajor = vURL[0];
-		final int vURLMinor = vURL[1];
-		final int vURLHotfix = vURL[2];
+		final int vInternMajor = vIntern[0];
+		final int vInternMinor = vIntern[1];
+		final int vInternHotfix = vIntern[2];
 		final int vProjMajor = vProj[0];
 		final int vProjMinor = vProj[1];
 		final int vProjHotfix = vProj[2];
 
 		// Check if the major numbers are the same
-		if (!(vProjMajor == vURLMajor)) {
+		if (!(vProjMajor == vInternMajor)) {
 			throw new IllegalStateException(
 					"Incompatible front panel project library version: " //$NON-NLS-1$
 					+ vProjMajor + "." + vProjMinor + "." + vProjHotfix + ". Supported version range [" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					+ vURLMajor + ".0.0, " + vURLMajor + "." + vURLMinor + "." + vURLHotfix + "]"); //$NON-NLS-2$
-		} else if (vProjMinor > vURLMinor) {
+					+ vInternMajor + ".0.0, " + vInternMajor + "." + vInternMinor + "." + vInternHotfix + "]"); //$NON-NLS-2$
+		} else if (vProjMinor > vInternMinor) {
 			// Check if the minor numbers are correct
 			throw new IllegalStateException(
 					"Incompatible front panel project library version: " //$NON-NLS-1$
 					+ vProjMajor + "." + vProjMinor + "." + vProjHotfix + ". Supported version range [" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					+ vURLMajor + ".0.0, " + vURLMajor + "." + vURLMinor + "." + vURLHotfix + "]"); //$NON-NLS-2$
-		} else if ((vProjMinor == vURLMinor) && (vProjHotfix > vURLHotfix)) {
+					+ vInternMajor + ".0.0, " + vInternMajor + "." + vInternMinor + "." + vInternHotfix + "]"); //$NON-NLS-2$
+		} else if ((vProjMinor == vInternMinor) && (vProjHotfix > vInternHotfix)) {
 			// Check if the minor numbers are correct AND if the hotfix numbers are correct
 			throw new IllegalStateException(
 					"Incompatible front panel project library version: " //$NON-NLS-1$
 					+ vProjMajor + "." + vProjMinor + "." + vProjHotfix + ". Supported version range [" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					+ vURLMajor + ".0.0, " + vURLMajor + "." + vURLMinor + "." + vURLHotfix + "]"); //$NON-NLS-2$
+					+ vInternMajor + ".0.0, " + vInternMajor + "." + vInternMinor + "." + vInternHotfix + "]"); //$NON-NLS-2$
 		}
 	}
 
@@ -96,7 +96,7 @@ public class VersionChecker {
 	/**
 	 * Element handlers; never set by this class.
 	 */
-	private AwtConstants[] handlers;
+	private ElementHandler[] handlers;
 
 	/**
 	 * Pushes the given element onto the element stack. Its attributes are checked when no handler is set.
@@ -108,7 +108,7 @@ public class VersionChecker {
 		if (handlers != null) {
 			// handlers are never set, so no handler can be dispatched here
 			if (depth == -1) {
-				final AwtConstants handler = handlers[0];
+				final ElementHandler handler = handlers[0];
 				throw null;
 			}
 			int i = handlers.length;
@@ -117,10 +117,10 @@ public class VersionChecker {
 				compilerError.code = 5;
 				throw compilerError;
 			}
-			final AwtConstants handler = handlers[i];
+			final ElementHandler handler = handlers[i];
 			throw null;
 		} else {
-			checkNesting(element);
+			checkAttributes(element);
 		}
 
 		// Push element, growing the stack when it is full
@@ -164,7 +164,7 @@ public class VersionChecker {
 	 * @param element
 	 *            element with attributes
 	 */
-	public void checkNesting(final XmlElement element) {
+	public void checkAttributes(final XmlElement element) {
 		// Ensure that there's no duplicate attribute
 		final XmlAttribute[] attributes = element.attributes;
 		// Attribute names are compared by reference, each against every earlier attribute. The
@@ -190,7 +190,7 @@ public class VersionChecker {
 			if (--i < 0) {
 				throw new AssertionError();
 			}
-			final AwtConstants handler = handlers[i];
+			final ElementHandler handler = handlers[i];
 			throw null;
 		}
 	}

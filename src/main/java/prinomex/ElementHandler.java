@@ -3,6 +3,6 @@ package prinomex;
 /**
  * Declares no members, so only the default public constructor exists.
  */
-public final class AwtConstants
+public final class ElementHandler
 {
 }
