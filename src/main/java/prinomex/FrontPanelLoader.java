@@ -189,17 +189,17 @@ public class FrontPanelLoader extends XmlHandler {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void onEndElement(EmptyElement endTag) {
-		char[] tag = endTag.name;
+	public final void onEmptyElement(EmptyElement emptyTag) {
+		char[] tag = emptyTag.name;
 		// A device written as one tag has no widgets; it is built as a <device> start tag is.
 		if (tag == deviceTag && state == parsingState)
-			applyDeviceAttributes(endTag);
+			applyDeviceAttributes(emptyTag);
 
 		else if (state != widgetState)
-			reportError(new FrontPanelDiagnostic().invalidNestedElement(tag, endTag.line, endTag.column));
+			reportError(new FrontPanelDiagnostic().invalidNestedElement(tag, emptyTag.line, emptyTag.column));
 
 		else {
-			createWidget(endTag);
+			createWidget(emptyTag);
 
 		}
 	}

@@ -3,7 +3,7 @@ package prinomex;
 /**
  * Visits a parsed document: its declaration, then its root element. An element with a start and an
  * end tag goes to onStartElement, which visits its attributes and then its content in order; an
- * empty element goes to onEndElement.
+ * empty element goes to onEmptyElement.
  */
 public abstract class XmlHandler {
 
@@ -35,11 +35,11 @@ public abstract class XmlHandler {
 		if (element instanceof StartElement) {
 			onStartElement((StartElement) element);
 		} else {
-			onEndElement((EmptyElement) element);
+			onEmptyElement((EmptyElement) element);
 		}
 	}
 
-	public abstract void onEndElement(EmptyElement element);
+	public abstract void onEmptyElement(EmptyElement element);
 
 	public abstract void onProcessingInstruction(ProcessingInstruction instruction);
 
