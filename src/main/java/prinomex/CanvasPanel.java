@@ -28,35 +28,32 @@ final class CanvasPanel extends JPanel
 	@Override
 	public final void paint( Graphics graphics )
 	{
-		ZoomScrollPane pane = owner;  
-		Graphics canvasGraphics = graphics;
-
 		// render the device at its native size, then scale it onto the canvas
-		Composite composite = pane.device;
+		Composite composite = owner.device;
 		// A new image is allocated on every paint, sized to the device.
 		BufferedImage image = new BufferedImage( composite.getWidth(),
 			composite.getHeight(), BufferedImage.TYPE_INT_RGB );
 
 		Graphics2D gfx2 = (Graphics2D)image.getGraphics();
-		gfx2.setBackground( pane.getBackground() );
+		gfx2.setBackground( owner.getBackground() );
 		gfx2.clearRect( 0, 0, image.getWidth(), image.getHeight() );
-		pane.paintWidget( gfx2, pane.device );
+		owner.paintWidget( gfx2, owner.device );
 		gfx2.dispose();
 
 		HashMap map = new HashMap( 1 );
 		// Bilinear when interpolation is on, nearest neighbour otherwise, so pixels stay sharp
 		// when magnified.
 		map.put( RenderingHints.KEY_INTERPOLATION,
-			pane.interpolate ? RenderingHints.VALUE_INTERPOLATION_BILINEAR
+			owner.interpolate ? RenderingHints.VALUE_INTERPOLATION_BILINEAR
 				: RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR );
-		( (Graphics2D)canvasGraphics ).addRenderingHints( map );
-		( (Graphics2D)canvasGraphics ).setBackground( pane.getBackground() );
-		canvasGraphics.clearRect
-			( 0, 0, pane.canvas.getWidth(), pane.canvas.getHeight() );
-		Rectangle bounds = pane.getDeviceBounds();
+		( (Graphics2D)graphics ).addRenderingHints( map );
+		( (Graphics2D)graphics ).setBackground( owner.getBackground() );
+		graphics.clearRect
+			( 0, 0, owner.canvas.getWidth(), owner.canvas.getHeight() );
+		Rectangle bounds = owner.getDeviceBounds();
 		// Scaled into getDeviceBounds, which is always anchored at 0,0.
-		canvasGraphics.drawImage
+		graphics.drawImage
 			( image, bounds.x, bounds.y, bounds.width, bounds.height,
-			( (Graphics2D)canvasGraphics ).getBackground(), null );
+			( (Graphics2D)graphics ).getBackground(), null );
 	}
 }

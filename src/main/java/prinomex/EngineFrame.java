@@ -341,8 +341,7 @@ public class EngineFrame
     {
       sb.append(" - ").append(frontPanelTitleProvider.provideFrontPanelTitleToken()); //$NON-NLS-1$
     }
-    String title = sb.toString();
-    return title;
+    return sb.toString();
   }
 
 }

@@ -24,7 +24,7 @@ public final class XmlScannerError extends Diagnostic
      */
     public final void fail(char character) {
         code = 0;
-        arguments = new String[] { new String(String.valueOf(character)) };
+        arguments = new String[] { String.valueOf(character) };
         throw this;
     }
 

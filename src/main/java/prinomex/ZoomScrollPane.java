@@ -19,7 +19,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -89,7 +88,7 @@ public final class ZoomScrollPane extends JScrollPane implements
 		List list = new ArrayList( 0 );
 		// Dispatchers are collected only here, so widgets added to the device later receive no
 		// mouse events.
-		for( Widget widget : (Iterable<Widget>)this.device )
+		for( Widget widget : this.device )
 		{
 			if( widget instanceof ej.fp.MouseListener )
 			{
@@ -261,7 +260,7 @@ public final class ZoomScrollPane extends JScrollPane implements
 		}
 		if( widget instanceof Composite )
 		{
-			for( Widget child : (Iterable<Widget>)(Composite)widget )
+			for( Widget child : (Composite)widget )
 			{
 				paintWidget( graphics, child );
 			}
@@ -433,9 +432,7 @@ public final class ZoomScrollPane extends JScrollPane implements
 
 	private ImageIcon loadIcon( String name )
 	{
-		URL url;
-		url = getClass().getClassLoader().getResource( "images/" + name );
-		return new ImageIcon( url );
+		return new ImageIcon( getClass().getClassLoader().getResource( "images/" + name ) );
 	}
 
 	@Override

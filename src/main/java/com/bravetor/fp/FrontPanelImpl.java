@@ -168,9 +168,9 @@ public class FrontPanelImpl extends FrontPanel implements StopListener {
     }
 
     @Override
-    public AwtImage newImage(final InputStream inputSteam) {
+    public AwtImage newImage(final InputStream inputStream) {
         try {
-            return new AwtImage(inputSteam);
+            return new AwtImage(inputStream);
         } catch (final Throwable t) {
             // Rethrows the original exception unwrapped, including checked ones. The throw only
             // satisfies the compiler, because sneakyThrow never returns.
