@@ -15,6 +15,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 
 import javax.swing.JDialog;
@@ -102,7 +103,16 @@ public class FrontPanelImplTest {
 			}
 		});
 		answer.start();
-		assertTrue(Panels.exits(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING))));
+		// Closed on the event thread, as the window system does, so the answer comes within the prompt's loop.
+		assertTrue(Panels.exits(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+			} catch (InvocationTargetException e) {
+				throw (RuntimeException) e.getCause();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}));
 		answer.stop();
 		assertFalse(window.isVisible());
 		assertTrue(widget.disposed);
