@@ -28,9 +28,8 @@ final class ExitConfirmListener
     // The icon is loaded on each prompt from the same images/ resource the frame uses.
     int result = JOptionPane.showConfirmDialog(this.owner.frame, "Do you want to terminate the simulation?", "Simulation termination", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
       new ImageIcon(this.owner.getClass().getClassLoader().getResource("images/" + "window_icon.png"))); //$NON-NLS-1$ //$NON-NLS-2$
-    // OK_OPTION equals YES_OPTION, so OK stops the simulation. Cancel or closing the dialog keeps
-    // it running.
-    if (result == JOptionPane.YES_OPTION)
+    // OK stops the simulation. Cancel or closing the dialog keeps it running.
+    if (result == JOptionPane.OK_OPTION)
     {
       HIL.getInstance().stop();
     }

@@ -2,6 +2,8 @@ package com.bravetor.fp;
 
 import ej.fp.MouseListener.MouseButton;
 
+import java.awt.event.MouseEvent;
+
 /**
  * Pointer position plus the pressed-button bits inherited from ButtonMask.
  */
@@ -32,11 +34,11 @@ public final class MouseInput extends ButtonMask {
 		// Only indexes 1 to 3 map to named buttons. Index 0 and every other value give
 		// OTHER_BUTTON.
 		switch (index) {
-		case 1:
+		case MouseEvent.BUTTON1:
 			return MouseButton.FIRST_BUTTON;
-		case 2:
+		case MouseEvent.BUTTON2:
 			return MouseButton.SECOND_BUTTON;
-		case 3:
+		case MouseEvent.BUTTON3:
 			return MouseButton.THIRD_BUTTON;
 		default:
 			return MouseButton.OTHER_BUTTON;
