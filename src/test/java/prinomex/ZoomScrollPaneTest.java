@@ -175,23 +175,23 @@ public class ZoomScrollPaneTest {
 		start();
 		click("Zoom In");
 		click("Show device coordinates");
-		restart();
-		assertEquals(110, pane.zoom);
-		assertTrue(pane.showCoordinates);
 		// With no window manager, the X server now and then moves a new window to 0,0 by itself, and the frame
 		// saves that move; a fault of the program fails every try.
+		Point place = new Point(40, 30);
 		boolean restored = false;
 		for (int i = 0; i < 3 && !restored; i++) {
-			frame().setLocation(40, 30);
+			frame().setLocation(place);
 			SwingUtilities.invokeAndWait(() -> {
 			});
 			boolean saved = "40,30".equals(FrontPanelSettings.getProperty("ej.fp.position", ""));
 			restart();
-			for (int wait = 0; wait < 50 && !new Point(40, 30).equals(frame().getLocation()); wait++) {
+			for (int wait = 0; wait < 50 && !place.equals(frame().getLocation()); wait++) {
 				Thread.sleep(20);
 			}
-			restored = saved && new Point(40, 30).equals(frame().getLocation());
+			restored = saved && place.equals(frame().getLocation());
 		}
+		assertEquals(110, pane.zoom);
+		assertTrue(pane.showCoordinates);
 		assertTrue(restored);
 	}
 
